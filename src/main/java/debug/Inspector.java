@@ -154,10 +154,10 @@ public class Inspector {
   private static class PackUtils {
 	  public static void packBoolean(boolean value, byte[] byteArray, int index) {
 	        if (value == true) {
-	            byteArray[index] = (byte)((int) 1);
+	            byteArray[index] = 1;
 	        }
 	        else {
-	            byteArray[index] = (byte)((int) 0);
+	            byteArray[index] = 0;
 	        }
 	    }
 
@@ -165,7 +165,7 @@ public class Inspector {
 	     * Only the byte value 1 reads as true. Any other value reads as false.
 	     */
 	    public static boolean unpackBoolean(byte[] byteArray, int index) {
-	        if (byteArray[index] == (byte)((int) 1)) {
+	        if (byteArray[index] == 1) {
 	            return true;
 	        }
 	        else {
