@@ -56,12 +56,12 @@ public class Inspector {
 	    // Read the Book records in the books file and concatenate
 	    // their String representations onto the String.
 	    in.seek(0);
-	    int nBytesInFile = in.read(buffer);
+	    int nBytesRead = in.read(buffer);
 	    // Stops at the first read that doesn't fill the whole buffer, so a trailing partial record
 	    // is never shown. At end of file read returns -1, which also ends the loop.
-	    while (nBytesInFile == buffer.length) {
+	    while (nBytesRead == buffer.length) {
 	    	appendBook(buffer, s);
-	    	nBytesInFile = in.read(buffer);
+	    	nBytesRead = in.read(buffer);
 	    }
 	} catch(IOException e) {
 	      // On any I/O error only this message is returned, and records already gathered are
@@ -111,10 +111,10 @@ public class Inspector {
       
       in.seek(0);
       // Same loop rule as for books: only full 132-byte records are shown.
-      int nBytesInFile = in.read(buffer);
-      while (nBytesInFile == buffer.length) {
+      int nBytesRead = in.read(buffer);
+      while (nBytesRead == buffer.length) {
     	dumpMember(buffer, s);
-    	nBytesInFile = in.read(buffer);
+    	nBytesRead = in.read(buffer);
       }
 	  } catch (IOException e) {
 	      return "IOException dumping members file.";
